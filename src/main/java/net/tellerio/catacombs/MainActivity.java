@@ -86,6 +86,8 @@ public class MainActivity extends AppCompatActivity
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
+        loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
+        loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Small cavern in the tunnels","It is dark but for the light of your trusty torch. You cannot see very far, you stand at the northern end."));
         loc.add(new Location("Small cavern in the tunnels","It is dark but for the light of your trusty torch. You cannot see very far, you stand at the southern end."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
@@ -109,9 +111,10 @@ public class MainActivity extends AppCompatActivity
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
+        loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
+        loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
+        loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a feint musty smell in the air but you are below ground although you can feel a slight breeze. There are some stone steps leading up here and an iron grate secured with a lock, this must be the way out."));
-        loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
-        loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
         loc.add(new Location("Dark tunnel","It is dark but for the light of your trusty torch. You cannot see very far, there is a musty smell in the air but you are below ground."));
