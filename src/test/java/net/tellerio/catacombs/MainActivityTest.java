@@ -216,8 +216,9 @@ public class MainActivityTest
     {
         ringTaken();
         activity.hasRingFound(geralyn());
-        assertEquals("Cage Cross Bottle Key", activity.objs.get(0).getTitle() + " " + activity.objs.get(1).getTitle()
-                + " " + activity.objs.get(2).getTitle() + " " + activity.objs.get(3).getTitle());
+        String titles = "";
+        for (Item obj : activity.objs) titles += obj.getTitle() + " ";
+        assertEquals("Cage Cross Bottle Key ", titles);
         assertSame(at(18), item("Key").getLocation());
     }
 
