@@ -381,29 +381,38 @@ public class MainActivity extends AppCompatActivity
     public void loadgame(String filename) throws IOException, ClassNotFoundException {
 
         FileInputStream fis = new FileInputStream(filename);
-        ObjectInputStream ois = new ObjectInputStream(fis) {
-            @Override
-            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                // Every class in the stream passes through here before it is resolved, including
-                // the classes of nested objects. A rejected name throws InvalidClassException,
-                // which is an IOException, so the caller's IOException handler receives it.
-                if (!isSaveGameClass(desc.getName())) {
-                    throw new java.io.InvalidClassException(desc.getName(), "Unexpected class in save file");
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    // Every class in the stream passes through here before it is resolved, including
+                    // the classes of nested objects. A rejected name throws InvalidClassException,
+                    // which is an IOException, so the caller's IOException handler receives it.
+                    if (!isSaveGameClass(desc.getName())) {
+                        throw new java.io.InvalidClassException(desc.getName(), "Unexpected class in save file");
+                    }
+                    return super.resolveClass(desc);
                 }
-                return super.resolveClass(desc);
-            }
-        };
-        // The read order must match the write order in savegame: items, locations, characters,
-        // then the current location. Swapping any two reads makes the casts fail.
-        objs = (ArrayList<Item>) ois.readObject();
-        loc = (ArrayList<Location>) ois.readObject();
-        chars = (ArrayList<NPC>) ois.readObject();
+            };
+            // The read order must match the write order in savegame: items, locations, characters,
+            // then the current location. Swapping any two reads makes the casts fail.
+            ArrayList<Item> savedObjs = (ArrayList<Item>) ois.readObject();
+            ArrayList<Location> savedLoc = (ArrayList<Location>) ois.readObject();
+            ArrayList<NPC> savedChars = (ArrayList<NPC>) ois.readObject();
 
-        // All four objects come from one stream, so this Location is the same object as the
-        // matching entry in the loc list just read. Shared references between items, exits and
-        // characters survive the round trip in the same way.
-        currentLocation = (Location) ois.readObject();
-        ois.close();
+            // All four objects come from one stream, so this Location is the same object as the
+            // matching entry in the loc list just read. Shared references between items, exits and
+            // characters survive the round trip in the same way.
+            Location savedLocation = (Location) ois.readObject();
+            // The game changes only once all four have been read, so a failed load leaves it whole.
+            objs = savedObjs;
+            loc = savedLoc;
+            chars = savedChars;
+            currentLocation = savedLocation;
+            ois.close();
+        } finally {
+            fis.close();
+        }
     }
 
     // Classes that a save file written by savegame may contain
@@ -428,14 +437,18 @@ public class MainActivity extends AppCompatActivity
     // Save the game to the given file
     public void savegame(String filename) throws IOException {
         FileOutputStream fos = new FileOutputStream(filename);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        // The write order is mirrored by loadgame. Writing everything to one stream keeps shared
-        // Location references shared when they are read back.
-        oos.writeObject(objs);
-        oos.writeObject(loc);
-        oos.writeObject(chars);
-        oos.writeObject(currentLocation);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            // The write order is mirrored by loadgame. Writing everything to one stream keeps shared
+            // Location references shared when they are read back.
+            oos.writeObject(objs);
+            oos.writeObject(loc);
+            oos.writeObject(chars);
+            oos.writeObject(currentLocation);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     // check to see if you have won
@@ -578,16 +591,18 @@ public class MainActivity extends AppCompatActivity
             switch (command1) {
                 case "GET":
                 case "PICKUP":
+                    boolean taken = false; // true when an item is picked up from the ground here
                     for (Item obj : objs)
                         if (command2.equals(obj.getTitle().toUpperCase())) {
                             if (obj.getLocation().equals(currentLocation) || obj.getLocation().equals(inventory)) {
+                                if (obj.getLocation().equals(currentLocation)) taken = true;
                                 obj.setLocation(inventory);
                                 found = true;
                             }
                         }
-                    // Picking up the key opens an extra exit with code 5 from location 42 to
-                    // location 52. Location 52 is the same location that haveiwon tests for.
-                    if (command2.toUpperCase().equals("KEY") && found == true) loc.get(42).addExit(new Exit(5, loc.get(52)));
+                    // Picking up the key from the ground opens an extra exit with code 5 from location
+                    // 42 to location 52. Location 52 is the same location that haveiwon tests for.
+                    if (command2.toUpperCase().equals("KEY") && taken == true) loc.get(42).addExit(new Exit(5, loc.get(52)));
                     if (found != true) errorCmd();
                     break;
                 case "DROP":
