@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity
 
     public void initToolBar() // tool bar functions
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         toolbar.showOverflowMenu();
         toolbar.setLogo(R.mipmap.ic_launcher);
@@ -488,21 +488,21 @@ public class MainActivity extends AppCompatActivity
 
     // Set up the place name, description, name of room exits, items and people in the room
     private void showLocation() {
-        TextView myTextView = (TextView) findViewById(R.id.L_Title);
+        TextView myTextView = findViewById(R.id.L_Title);
         myTextView.setText(currentLocation.getTitle());
         myTextView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         myTextView.setTypeface(null, Typeface.BOLD);
 
-        TextView myTextView2 = (TextView) findViewById(R.id.L_Desc);
+        TextView myTextView2 = findViewById(R.id.L_Desc);
         myTextView2.setText(currentLocation.getDescription());
 
         String tmp = "Exits from here:\n";
         // Each exit is shown using its own string form, separated by spaces.
-        for (Enumeration exits = currentLocation.getExits().elements(); exits.hasMoreElements(); ) {
-            Exit exit = (Exit) exits.nextElement();
+        for (Enumeration<Exit> exits = currentLocation.getExits().elements(); exits.hasMoreElements(); ) {
+            Exit exit = exits.nextElement();
             tmp += " " + exit;
         }
-        TextView myTextView3 = (TextView) findViewById(R.id.L_Exit);
+        TextView myTextView3 = findViewById(R.id.L_Exit);
         myTextView3.setText(tmp);
 
         tmp = "I can see here on the ground:";
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity
         tmp2 += ".";
         // With no characters present, the character sentence is dropped entirely.
         if (npcFound == false) tmp2 = "";
-        TextView myTextView4 = (TextView) findViewById(R.id.L_Item);
+        TextView myTextView4 = findViewById(R.id.L_Item);
         myTextView4.setText(tmp + " " + tmp2);
         // Win is checked before loss, and both run on every redraw. If both conditions hold, both
         // dialogs are shown.
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity
     // allow the enter key and get input from the edit field, from the enter key press then
     // process input
     public void getInput() {
-        mInput = (EditText) findViewById(R.id.Cmd);
+        mInput = findViewById(R.id.Cmd);
         mInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the GO editor action submits a command. Other editor actions are ignored.
@@ -560,8 +560,8 @@ public class MainActivity extends AppCompatActivity
         move = false;
         // "GO NORTH" becomes "NORTH", so movement accepts both forms.
         if (command.startsWith("GO ")) command = command.substring(3, command.length());
-        for (Enumeration exits = currentLocation.getExits().elements(); exits.hasMoreElements(); ) {
-            Exit exit = (Exit) exits.nextElement();
+        for (Enumeration<Exit> exits = currentLocation.getExits().elements(); exits.hasMoreElements(); ) {
+            Exit exit = exits.nextElement();
             // Accepts either the full or the short direction name. The loop does not stop at a
             // match, so if two exits match, the last one wins.
             if (exit.getDirectionName().compareTo(command) == 0 || exit.getShortDirectionName().compareTo(command) == 0) {
@@ -737,8 +737,8 @@ public class MainActivity extends AppCompatActivity
                 // Shifts the draw of 1..size down to an exit index of 0..size-1.
                 direction = direction - 1;
 
-                for (Enumeration exits = npc.getLoc().getExits().elements(); exits.hasMoreElements(); ) {
-                    Exit exit = (Exit) exits.nextElement();
+                for (Enumeration<Exit> exits = npc.getLoc().getExits().elements(); exits.hasMoreElements(); ) {
+                    Exit exit = exits.nextElement();
                     if (exit.getDirectionName().compareTo(npc.getLoc().getExits().get(direction).toString()) == 0) {
                         npc.setLoc(exit.getLeadsTo());
                         // Runs after every step, so the ring swap happens as soon as a moving
