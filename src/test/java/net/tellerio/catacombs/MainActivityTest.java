@@ -32,7 +32,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-// The jobs of shared/JOBS.md, played as a player plays them: commands typed into Cmd and sent
+// What the game offers, played as a player plays it: commands typed into Cmd and sent
 // with GO, menu items chosen, dialogs read from what was shown.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -46,7 +46,7 @@ public class MainActivityTest
     public void start()
     {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        box = (EditText) activity.findViewById(R.id.Cmd);
+        box = activity.findViewById(R.id.Cmd);
         shadowOf(activity).setCurrentFocus(box); // the player's tap on the box
     }
 

@@ -42,7 +42,7 @@ public class Play
     public void play() throws IOException
     {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText box = (EditText) activity.findViewById(R.id.Cmd);
+        EditText box = activity.findViewById(R.id.Cmd);
         shadowOf(activity).setCurrentFocus(box); // the player's tap on the box
         show(activity, 0);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
